@@ -1,0 +1,40 @@
+package com.telmerex.web.jsp;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+
+/**
+ * Assembler to use with JSP Component Presentations: invokes {@link com.telmerex.dynamiccontent.ComponentPresentationAssembler}
+ */
+@Deprecated
+public class ComponentPresentationAssembler {
+
+    /**
+     * Every call is forwarded to this instance, so this class holds no state of its own.
+     */
+    private final com.telmerex.dynamiccontent.ComponentPresentationAssembler wrappedClass;
+
+    @Deprecated
+    public ComponentPresentationAssembler(JSPPage page) {
+        wrappedClass = new com.telmerex.dynamiccontent.ComponentPresentationAssembler(page);
+    }
+
+    @Deprecated
+    public ComponentPresentationAssembler(String publicationURI, ServletContext servletContext, ServletRequest request, ServletResponse response) {
+        wrappedClass = new com.telmerex.dynamiccontent.ComponentPresentationAssembler(publicationURI, servletContext, request, response);
+    }
+
+    /**
+     * Both overloads return whatever the wrapped assembler produces, unchanged.
+     */
+    @Deprecated
+    public String getContent(int componentId, int componentTemplateId) {
+        return wrappedClass.getContent(componentId, componentTemplateId);
+    }
+
+    @Deprecated
+    public String getContent(String componentURI, String componentTemplateURI) {
+        return wrappedClass.getContent(componentURI, componentTemplateURI);
+    }
+}
