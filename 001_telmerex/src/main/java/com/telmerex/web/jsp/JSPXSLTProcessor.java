@@ -38,9 +38,9 @@ public class JSPXSLTProcessor extends XSLTProcessor {
                 return;
             }
 
-            // The real page id is passed here, whereas the PrintWriter overload passes -1 because
-            // it has no page.
-            setParameters(transformer, page.getId(), page.getPublicationId(), cp.getComponentId(), cp.getComponentTemplateId());
+            // The publication id comes first, then the real page id, whereas the PrintWriter
+            // overload passes -1 as page id because it has no page.
+            setParameters(transformer, page.getPublicationId(), page.getId(), cp.getComponentId(), cp.getComponentTemplateId());
 
             transformer.transform(new StreamSource(xmlSR), new StreamResult(page.getPageContext().getOut()));
 
@@ -65,8 +65,8 @@ public class JSPXSLTProcessor extends XSLTProcessor {
                 return;
             }
 
-            // -1 stands in for the page id because this overload has no page.
-            setParameters(transformer, -1, cp.getPublicationId(), cp.getComponentId(), cp.getComponentTemplateId());
+            // -1 stands in for the page id (after the publication id) because this overload has no page.
+            setParameters(transformer, cp.getPublicationId(), -1, cp.getComponentId(), cp.getComponentTemplateId());
             transformer.transform(new StreamSource(xmlSR), new StreamResult(printWriter));
         } catch (Throwable t) {
             LOG.error("XSLT Could not be applied!", t);

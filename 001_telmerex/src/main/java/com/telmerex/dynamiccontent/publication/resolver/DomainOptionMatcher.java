@@ -3,6 +3,7 @@ package com.telmerex.dynamiccontent.publication.resolver;
 import com.telmerex.dynamiccontent.publication.PublicationMapping;
 import com.telmerex.util.StringUtils;
 
+import java.net.URL;
 import java.util.regex.Matcher;
 
 import org.slf4j.Logger;
@@ -23,7 +24,8 @@ public class DomainOptionMatcher implements OptionMatcher {
      * {@inheritDoc}
      */
     @Override
-    public int match (final PublicationMapping publicationStaticMapping, String fullURL) {
+    public int match (final PublicationMapping publicationStaticMapping, URL url) {
+        String fullURL = url.toString();
         int weight = 0;
         String domain = "";
         String extractedDomain = "";
