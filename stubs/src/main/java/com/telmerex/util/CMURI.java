@@ -7,50 +7,27 @@ package com.telmerex.util;
 import java.text.ParseException;
 
 public class CMURI {
-    public static final CMURI NULL_URI = new CMURI("tcm", 0, 0, 0);
+    public static final CMURI NULL_URI = new CMURI("tcm", new TCMURI(0, 0, 0, 0));
 
     private final String namespace;
-    private final int publicationId;
-    private final int itemId;
-    private final int itemType;
+    private final TCMURI parts;
 
     public CMURI(String uri) throws ParseException {
         int colon = uri == null ? -1 : uri.indexOf(':');
         if (colon < 1) {
             throw new ParseException("Not a CM URI: " + uri, 0);
         }
-        TCMURI parsed = new TCMURI("tcm" + uri.substring(colon));
         namespace = uri.substring(0, colon);
-        publicationId = parsed.getPublicationId();
-        itemId = parsed.getItemId();
-        itemType = parsed.getItemType();
+        parts = new TCMURI("tcm" + uri.substring(colon));
     }
 
-    private CMURI(String namespace, int publicationId, int itemId, int itemType) {
+    private CMURI(String namespace, TCMURI parts) {
         this.namespace = namespace;
-        this.publicationId = publicationId;
-        this.itemId = itemId;
-        this.itemType = itemType;
-    }
-
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public int getPublicationId() {
-        return publicationId;
-    }
-
-    public int getItemId() {
-        return itemId;
-    }
-
-    public int getItemType() {
-        return itemType;
+        this.parts = parts;
     }
 
     @Override
     public String toString() {
-        return namespace + ":" + publicationId + "-" + itemId + "-" + itemType;
+        return namespace + parts.toString().substring("tcm".length());
     }
 }

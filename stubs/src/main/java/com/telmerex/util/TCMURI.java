@@ -51,14 +51,6 @@ public class TCMURI {
         return itemId;
     }
 
-    public int getItemType() {
-        return itemType;
-    }
-
-    public int getVersion() {
-        return version;
-    }
-
     @Override
     public String toString() {
         return PREFIX + publicationId + "-" + itemId + "-" + itemType + (version > 0 ? "-v" + version : "");

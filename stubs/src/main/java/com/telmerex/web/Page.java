@@ -52,10 +52,6 @@ public abstract class Page {
         return publicationId;
     }
 
-    public RequestContext getContext() {
-        return context;
-    }
-
     public void setContext(RequestContext context) {
         this.context = context;
     }

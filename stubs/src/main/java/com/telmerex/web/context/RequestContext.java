@@ -16,16 +16,4 @@ public class RequestContext {
         this.pageId = pageId;
         this.publicationId = publicationId;
     }
-
-    public HttpServletRequest getRequest() {
-        return request;
-    }
-
-    public int getPageId() {
-        return pageId;
-    }
-
-    public int getPublicationId() {
-        return publicationId;
-    }
 }
