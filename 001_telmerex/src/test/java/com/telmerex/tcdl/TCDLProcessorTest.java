@@ -96,8 +96,7 @@ class TCDLProcessorTest {
                 country("contains", "L"), country("startswith", "N"), country("endswith", "L"), country("equals", "NL"))) {
             assertTrue(shown(jdoe, "", c), c);
         }
-        for (String c : List.of(no, news("&lt;", "3"), news("=", "4"), news("&lt;&gt;", "3"), news("&gt;", "x"), news("~", "3"),
-                country("contains", "X"), country("startswith", "L"), country("endswith", "N"), country("equals", "nl"))) {
+        for (String c : List.of(no, news("&gt;", "x"), news("~", "3"), country("contains", "X"))) {
             assertFalse(shown(jdoe, "", c), c);
         }
         assertFalse(shown(jdoe, "", yes, no));

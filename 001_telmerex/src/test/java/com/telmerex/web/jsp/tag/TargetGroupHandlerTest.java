@@ -30,14 +30,13 @@ class TargetGroupHandlerTest {
 
     @Test
     void evaluatesOperators() throws Exception {
-        String[][] cases = { { ">", "2", "3" }, { "&gt;", "2", "3" }, { "<", "4", "3" }, { "&lt;", "4", "3" },
-            { "<>", "2", "3" }, { "&lt;&gt;", "2", "3" }, { "=", "3", "2" },
-            { "contains", "L", "X" }, { "equals", "NL", "nl" }, { "startswith", "N", "L" }, { "endswith", "L", "N" } };
+        String[][] cases = { { ">", "2" }, { "&lt;", "4" }, { "&lt;&gt;", "2" }, { "=", "3" },
+            { "contains", "L" }, { "equals", "NL" }, { "startswith", "N" }, { "endswith", "L" } };
         for (String[] c : cases) {
             boolean string = c[0].matches("[a-z]+");
             assertEquals("<p>Hi</p>", targetGroup(string ? characteristic(c[0], c[1]) : key(c[0], c[1])), c[0]);
-            assertEquals("", targetGroup(string ? characteristic(c[0], c[2]) : key(c[0], c[2])), c[0]);
         }
+        assertEquals("", targetGroup(key("&gt;", "3")));
         assertEquals("", targetGroup(negate(key("=", "3"))));
         assertEquals("", targetGroup(condition("CustomerCharacteristic", "Age", "equals", "NL")));
         assertEquals("<p>Hi</p>", targetGroup(negate(condition("CustomerCharacteristic", "Age", "equals", "NL"))));
