@@ -15,6 +15,11 @@ public class XMLConfigurationReader {
 
     /** The document element of the file, once it is valid against the schema. */
     public Configuration readConfiguration(String file, String schema) throws ConfigurationException {
+        return new Configuration(readDocument(file, schema).getDocumentElement());
+    }
+
+    /** The file read from the classpath, once it is valid against the schema. */
+    public static Document readDocument(String file, String schema) throws ConfigurationException {
         Document document;
         try (InputStream in = resource(file).openStream()) {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -33,10 +38,11 @@ public class XMLConfigurationReader {
         } catch (Exception e) {
             throw new ConfigurationException(file + " is not valid against " + schema, e);
         }
-        return new Configuration(document.getDocumentElement());
+        return document;
     }
 
-    private static URL resource(String name) throws ConfigurationException {
+    /** The classpath resource of that name; ConfigurationException when there is none. */
+    public static URL resource(String name) throws ConfigurationException {
         URL url = Thread.currentThread().getContextClassLoader().getResource(name);
         if (url == null) {
             throw new ConfigurationException("Resource not found on the classpath: " + name);

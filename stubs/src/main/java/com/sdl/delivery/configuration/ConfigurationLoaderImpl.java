@@ -10,19 +10,16 @@ package com.sdl.delivery.configuration;
 import com.sdl.delivery.configuration.xml.XMLResourceDescriptor;
 import com.sdl.web.discovery.delivery.configuration.HybridResourceDescriptor;
 import com.sdl.web.discovery.delivery.configuration.TelmerexConfigurationResource;
+import com.telmerex.configuration.XMLConfigurationReader;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.net.URL;
-
-import javax.xml.XMLConstants;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMResult;
+import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamSource;
-import javax.xml.validation.SchemaFactory;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.w3c.dom.Document;
 
 public class ConfigurationLoaderImpl implements ConfigurationLoader {
     private static final Logger LOG = LoggerFactory.getLogger(ConfigurationLoaderImpl.class);
@@ -44,42 +41,18 @@ public class ConfigurationLoaderImpl implements ConfigurationLoader {
 
     private static Configuration read(XMLResourceDescriptor descriptor) throws ConfigurationException {
         LOG.debug("Loading configuration {}", descriptor.getFile());
-        byte[] xml;
-        try (InputStream in = resource(descriptor.getFile()).openStream()) {
-            xml = in.readAllBytes();
-        } catch (ConfigurationException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new ConfigurationException("Could not read " + descriptor.getFile(), e);
-        }
         try {
-            SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI)
-                    .newSchema(resource(descriptor.getSchema())).newValidator()
-                    .validate(new StreamSource(new ByteArrayInputStream(xml)));
-        } catch (ConfigurationException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new ConfigurationException(descriptor.getFile() + " is not valid against " + descriptor.getSchema(), e);
-        }
-        try {
+            Document document = XMLConfigurationReader.readDocument(descriptor.getFile(), descriptor.getSchema());
             DOMResult result = new DOMResult();
             TransformerFactory.newInstance()
-                    .newTransformer(new StreamSource(resource(descriptor.getStylesheet()).toExternalForm()))
-                    .transform(new StreamSource(new ByteArrayInputStream(xml)), result);
+                    .newTransformer(new StreamSource(XMLConfigurationReader.resource(descriptor.getStylesheet()).toExternalForm()))
+                    .transform(new DOMSource(document), result);
             return new Configuration(result.getNode());
-        } catch (ConfigurationException e) {
-            throw e;
+        } catch (com.telmerex.configuration.ConfigurationException e) {
+            throw new ConfigurationException(e.getMessage(), e);
         } catch (Exception e) {
             throw new ConfigurationException("Could not transform " + descriptor.getFile()
                     + " with " + descriptor.getStylesheet(), e);
         }
-    }
-
-    private static URL resource(String name) throws ConfigurationException {
-        URL url = Thread.currentThread().getContextClassLoader().getResource(name);
-        if (url == null) {
-            throw new ConfigurationException("Resource not found on the classpath: " + name);
-        }
-        return url;
     }
 }
