@@ -2,6 +2,7 @@ package com.telmerex.tcdl;
 
 import com.telmerex.deployer.ProcessingException;
 import com.telmerex.transformer.TCDLTransformerException;
+import com.telmerex.web.jsp.tag.TagHelper;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -148,7 +149,7 @@ public class TCDLTransformer implements AdditionalTagsProcessing {
         Matcher matcher = ATTRIBUTE_PATTERN.matcher(text);
         while (matcher.find()) {
             String value = matcher.group(2) != null ? matcher.group(2) : matcher.group(3);
-            attributes.put(matcher.group(1), unescape(value));
+            attributes.put(matcher.group(1), TagHelper.decodeAttribute(value));
         }
         return attributes;
     }
@@ -267,7 +268,7 @@ public class TCDLTransformer implements AdditionalTagsProcessing {
         }
         Method dataSetter = findMethod(bean.getClass(), "setElementData", String.class);
         if (dataSetter != null) {
-            invoke(dataSetter, bean, unescape(elementData.toString()));
+            invoke(dataSetter, bean, TagHelper.decodeAttribute(elementData.toString()));
         }
         if (adder != null) {
             invoke(adder, parent, bean);
@@ -318,12 +319,5 @@ public class TCDLTransformer implements AdditionalTagsProcessing {
 
     private static String capitalize(String name) {
         return name.isEmpty() ? name : Character.toUpperCase(name.charAt(0)) + name.substring(1);
-    }
-
-    /**
-     * Decodes the five predefined XML entities; {@code &amp;} last, so "&amp;lt;" gives "&lt;".
-     */
-    private static String unescape(String value) {
-        return value.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
     }
 }
