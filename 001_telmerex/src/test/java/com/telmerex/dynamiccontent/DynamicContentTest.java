@@ -36,7 +36,8 @@ class DynamicContentTest {
 
     @Test
     void urlMappingsComeFromTheConfiguration() {
-        assertEquals(Map.of("http://localhost:8080/en", 5, "https://www.example.com/", 5, "http://localhost:8080/de", 6),
+        assertEquals(Map.of("http://localhost:8080/en", 5, "https://www.example.com/", 5, "http://localhost:8080/de", 6,
+                "https://www.example.com/de/news", 6),
                 dynamicContent.getUrlMappings());
     }
 

@@ -34,10 +34,13 @@ class DynamicMappingsRetrieverTest {
         assertEquals(6, retriever.getPublicationId("http://localhost:8080/de/start.html"));
         // static mappings come before the publication URLs of the store ("/fr" is publication 7)
         assertEquals(5, retriever.getPublicationId("https://www.example.com/fr/index.html"));
+        // a mapping deeper than the URL's path doesn't hold the URL
+        assertEquals(5, retriever.getPublicationId("https://www.example.com/de"));
         // the publication URL of the store, as no static mapping scores high enough
         assertEquals(new PublicationMapping(1, 7, "http", "localhost", "8080", "/fr", 3),
                 retriever.getPublicationMapping("http://localhost:8080/fr/index.html"));
         assertEquals(7, retriever.getPublicationId("http://localhost:9090/fr/index.html"));
+        assertEquals(7, retriever.getPublicationId("http://localhost:8080/c++/fr/other.html"));
     }
 
     @Test

@@ -95,14 +95,17 @@ public class PathOptionMatcher implements OptionMatcher {
     }
 
     /**
-     * Counts equal leading segments up to the shorter of the two arrays. Any mismatch in that
-     * range yields 0. An empty path splits into one empty segment, which never equals a non-empty
-     * mapped segment.
+     * Counts equal leading segments over the mapped path. Any mismatch in that range, or a mapped
+     * path deeper than the URL path, yields 0. An empty path splits into one empty segment, which
+     * never equals a non-empty mapped segment.
      */
     private int getNumberOfChainOnStartPath(String path, String mappingPath) {
         int sum = 0;
         String[] paths =  path.split("/");
         String[] mappingPaths = mappingPath.split("/");
+        if (mappingPaths.length > paths.length) {
+            return 0;
+        }
         for (int i = 0; (i<paths.length && mappingPaths.length>i) ; i++){
             String column = paths[i];
             String column2 = mappingPaths[i];

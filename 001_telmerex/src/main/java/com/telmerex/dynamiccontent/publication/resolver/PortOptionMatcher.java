@@ -31,7 +31,8 @@ public class PortOptionMatcher implements OptionMatcher {
 
         final Matcher matcher = URL_PATTERN.matcher(fullURL);
         if (matcher.matches()) {
-            // A URL without an explicit port yields an empty string, not null.
+            // A URL without an explicit port yields an empty string, not null; otherwise the
+            // port keeps its leading ":".
             extractedPort = matcher.group(4);
             if (extractedPort == null){
                 extractedPort = "";
@@ -49,7 +50,7 @@ public class PortOptionMatcher implements OptionMatcher {
         if (StringUtils.isEmpty(port) && StringUtils.isEmpty(extractedPort)){
             weight = OptionMatcherType.PORT.toInt();
             LOG.debug("The Ports match without port.");
-        }else if(StringUtils.isNotEmpty(port) &&  extractedPort.contains(port)){
+        }else if(StringUtils.isNotEmpty(port) &&  extractedPort.equals(":" + port)){
             weight = OptionMatcherType.PORT.toInt();
             LOG.debug("Mapped Port match with the url. Mapped Port is [" + port + "] and extracted Port is [" + extractedPort + "].");
 

@@ -27,6 +27,7 @@ class OptionMatcherTest {
         assertEquals(5000, score(path, "", "", "http://example.com/"));
         assertEquals(10, score(path, "", "/", "http://example.com/en/a.html"));
         assertEquals(0, score(path, "", "/en/news", "http://example.com/en/sport/a.html"));
+        assertEquals(0, score(path, "", "/en/news", "http://example.com/en"));
     }
 
     @Test
@@ -38,5 +39,6 @@ class OptionMatcherTest {
         assertEquals(1000, score(port, "80", "/", "http://example.com/a"));
         assertEquals(1000, score(port, "443", "/", "https://example.com/a"));
         assertEquals(0, score(port, "8080", "/", "http://example.com:9090/a"));
+        assertEquals(0, score(port, "80", "/", "http://example.com:8080/a"));
     }
 }

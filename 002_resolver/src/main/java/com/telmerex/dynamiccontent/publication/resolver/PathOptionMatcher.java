@@ -184,8 +184,12 @@ public class PathOptionMatcher implements OptionMatcher
 		String[] paths = path.split("/");
 		String[] mappingPaths = mappingPath.split("/");
 
-		// The loop stops at the shorter path, so a mapping deeper than the URL path still scores
-		// the segments both share.
+		// A mapping deeper than the URL path does not hold the URL, so it scores nothing.
+		if (mappingPaths.length > paths.length)
+		{
+			return 0;
+		}
+
 		for (int i = 0; i < paths.length && mappingPaths.length > i; i++)
 		{
 

@@ -146,9 +146,9 @@ public class DynamicStorageMappingsStrategy extends AbstractStorageMappingsStrat
 				StringBuilder toReplace = new StringBuilder("/").append(pathParts[1]);
 				for (int i = 2; i < pathParts.length; i++) {
 					// Removes the growing prefix at its first occurrence. With "/a/b/c", "/a"
-					// gives "/b/c" and then "/a/b" gives "/c". replaceFirst treats toReplace as a
-					// regular expression.
-					String prop = propertyValue.replaceFirst(toReplace.toString(), "");
+					// gives "/b/c" and then "/a/b" gives "/c". toReplace is quoted, so segments
+					// such as "c++" are matched literally.
+					String prop = propertyValue.replaceFirst(Pattern.quote(toReplace.toString()), "");
 					foundPub = getPublicationForIdentifierFromStorage(namespaceId, prop);
 					if (foundPub != null) {
 						return foundPub;

@@ -61,15 +61,15 @@ public class PathOptionMatcher implements OptionMatcher {
 	}
 
 	/**
-	 * Compares segments over the shorter path only. Any mismatch there returns 0, so the result is
-	 * either the shorter path's segment count or 0. It also counts when the mapped path is longer
-	 * than the URL path.
+	 * Compares the mapped path's segments with the URL path's leading ones. Any mismatch there
+	 * returns 0, so the result is either the mapped path's segment count or 0. A mapped path
+	 * longer than the URL path also returns 0, as the URL lies outside it.
 	 */
 	private int getNumberOfChainOnStartPath(String path, String mappingPath) {
 		int sum = 0;
 		String[] paths = path.split("/");
 		String[] mappingPaths = mappingPath.split("/");
-		int segmentCount = Math.min(paths.length, mappingPaths.length);
+		int segmentCount = mappingPaths.length > paths.length ? 0 : mappingPaths.length;
 		for (int i = 0; i < segmentCount; i++) {
 			if (!paths[i].equals(mappingPaths[i])) {
 				sum = 0;
