@@ -30,7 +30,9 @@ class DynamicContentTest {
         Cache cache = CacheFactory.getInstance().getCache(DynamicContent.REGION_METADATA_IDENTIFIER);
         assertEquals(5, ((MetaDataIdentifier) cache.get("/en")).getPublicationId());
         assertEquals(-1, ((MetaDataIdentifier) cache.get("/xx")).getPublicationId());
-        cache.put("/en", new MetaDataIdentifier(1, 42, "/en"));
+        MetaDataIdentifier withoutKey = new MetaDataIdentifier(1, 42, "/en");
+        assertEquals(16 + 46, withoutKey.getObjectSize());
+        cache.put("/en", withoutKey);
         assertEquals(42, dynamicContent.getPublicationIdForIdentifier("/en"));
     }
 

@@ -54,9 +54,10 @@ public class MetaDataIdentifier extends MetaDataCacheKey implements ObjectSizePr
 	@Override
 	public int getObjectSize() {
 		// Size estimate: a fixed 16 plus the sizes of the path, the cache key's string form and
-		// the type's enum name, not its label.
-		return 16 + ObjectSize.sizeofString(this.relativePath) + ObjectSize.sizeofString(this.getCacheKey().toString())
-				+ ObjectSize.sizeofString(this.getMetaDataType().name());
+		// the type's enum name, not its label. A missing cache key or type adds nothing.
+		return 16 + ObjectSize.sizeofString(this.relativePath)
+				+ ObjectSize.sizeofString(this.getCacheKey() == null ? null : this.getCacheKey().toString())
+				+ ObjectSize.sizeofString(this.getMetaDataType() == null ? null : this.getMetaDataType().name());
 	}
 
 	@Override
