@@ -182,9 +182,12 @@ public class JSPPage extends Page {
         String value = getCookie(cookieName);
         if (value != null) {
             LOG.debug("COOKIEVALUE={}", value);
-            // A non-numeric cookie value makes parseInt throw here, outside the try below, so the
-            // exception leaves loadUser.
-            user.setId(Integer.parseInt(value));
+            try {
+                user.setId(Integer.parseInt(value));
+            } catch (NumberFormatException e) {
+                // A non-numeric cookie value is treated like no cookie.
+                user.setId(0);
+            }
         } else {
             // Id 0 is used when no cookie is present.
             user.setId(0);

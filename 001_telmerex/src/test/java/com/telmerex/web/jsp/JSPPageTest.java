@@ -31,6 +31,7 @@ class JSPPageTest {
                 List.of(cookie.getName(), cookie.getValue(), cookie.getMaxAge(), cookie.getPath(), cookie.isHttpOnly()));
         assertEquals(user.getId(), new JSPPage(first, "tcm:5-11-64").getUser().getId());
         assertEquals(user.getId(), new JSPPage(JspMocks.page(cookie), "tcm:5-10-64").getUser().getId());
+        assertTrue(new JSPPage(JspMocks.page(new Cookie("userId", "abc")), "tcm:5-10-64").getUser().isValid());
     }
 
     @Test
