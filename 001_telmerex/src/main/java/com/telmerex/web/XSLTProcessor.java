@@ -148,8 +148,12 @@ public class XSLTProcessor {
     public String getString(int publicationId, int theComponentId, int theComponentTemplate) {
         try {
             // This configuration may be freshly built and not stored if one of its DAOs could not
-            // be created.
+            // be created; without a component presentation DAO nothing can be read, so "" is
+            // returned.
             PublicationConfiguration pc = getPublicationConfigurationForPublication(publicationId);
+            if (pc.getCpDAO() == null) {
+                return "";
+            }
             // Get the ComponentPresentation from the storage.
             ComponentPresentation componentPresentationNew = pc.getCpDAO()
                     .getComponentPresentation(publicationId, theComponentId, theComponentTemplate, ComponentPresentationTypeEnum.XML);
@@ -374,17 +378,21 @@ public class XSLTProcessor {
                     return ("");
                 }
                 // Parameters are set on every call because a cached transformer is reused for
-                // different components and pages.
-                setParameters(transformer, publicationId, thePageId, theComponentId, theComponentTemplateId);
+                // different components and pages. A transformer is not thread-safe, so concurrent
+                // calls take turns with it.
+                synchronized (transformer) {
+                    setParameters(transformer, publicationId, thePageId, theComponentId, theComponentTemplateId);
 
-                transformer.transform(theSource, new StreamResult(result));
+                    transformer.transform(theSource, new StreamResult(result));
+                }
 
             } catch (TransformerException e) {
-                // Transform and storage errors are only logged; whatever the writer holds so far
-                // becomes the result below.
+                // Transform and storage errors are logged and give "", which is not cached.
                 LOG.error("Could not perform XSLT transformation", e);
+                return "";
             } catch (StorageException e) {
                 LOG.error("Could not find an XSLT stylesheet to use in transformation", e);
+                return "";
             }
 
             transformResults = result.toString();
@@ -415,6 +423,9 @@ public class XSLTProcessor {
             throws TransformerException, StorageException {
 
         PublicationConfiguration pc = getPublicationConfigurationForPublication(publicationId);
+        if (pc.getXsltDAO() == null) {
+            throw new StorageException("No XSLTDAO for publication " + publicationId);
+        }
 
         // First retrieve the XSLT content from the storage.
         XSLTContent xslt = pc.getXsltDAO().findByPrimaryKey(publicationId, theComponentTemplate);

@@ -40,9 +40,12 @@ public class JSPXSLTProcessor extends XSLTProcessor {
 
             // The publication id comes first, then the real page id, whereas the PrintWriter
             // overload passes -1 as page id because it has no page.
-            setParameters(transformer, page.getPublicationId(), page.getId(), cp.getComponentId(), cp.getComponentTemplateId());
+            // A cached transformer is shared, so concurrent calls take turns with it.
+            synchronized (transformer) {
+                setParameters(transformer, page.getPublicationId(), page.getId(), cp.getComponentId(), cp.getComponentTemplateId());
 
-            transformer.transform(new StreamSource(xmlSR), new StreamResult(page.getPageContext().getOut()));
+                transformer.transform(new StreamSource(xmlSR), new StreamResult(page.getPageContext().getOut()));
+            }
 
         } catch (Throwable t) {
             LOG.error("XSLT Could not be applied!", t);
@@ -66,8 +69,10 @@ public class JSPXSLTProcessor extends XSLTProcessor {
             }
 
             // -1 stands in for the page id (after the publication id) because this overload has no page.
-            setParameters(transformer, cp.getPublicationId(), -1, cp.getComponentId(), cp.getComponentTemplateId());
-            transformer.transform(new StreamSource(xmlSR), new StreamResult(printWriter));
+            synchronized (transformer) {
+                setParameters(transformer, cp.getPublicationId(), -1, cp.getComponentId(), cp.getComponentTemplateId());
+                transformer.transform(new StreamSource(xmlSR), new StreamResult(printWriter));
+            }
         } catch (Throwable t) {
             LOG.error("XSLT Could not be applied!", t);
         }
