@@ -87,11 +87,13 @@ public class TCDLProcessor implements Configurable {
 	 */
 	public static TCDLProcessor getInstance() {
 		// This check is unsynchronized. loadInstance checks again under the class lock, so
-		// concurrent callers after a flush build only one instance.
-		if (instance == null) {
-			loadInstance();
+		// concurrent callers after a flush build only one instance. The instance it returns is
+		// used, as a flush may clear the field again at any time.
+		TCDLProcessor current = instance;
+		if (current == null) {
+			current = loadInstance();
 		}
-		return instance;
+		return current;
 	}
 
 	/**
