@@ -131,6 +131,8 @@ public class JSPProcessor {
 
     /**
      * Strips the root path from the component path, keeping a leading separator, and uses '/' as separator.
+     * A component path that does not go on with a separator after the root, such as a sibling folder whose
+     * name begins with the root's, lies outside the root and gives null.
      */
     private String getRelativePath(int index, String rootPath, String compPath) {
         // The separator that ends the root is kept so the result stays context-relative. For
@@ -140,7 +142,8 @@ public class JSPProcessor {
         if (relativePathIndex > 0 && (rootPath.charAt(relativePathIndex - 1) == '/' || rootPath.charAt(relativePathIndex - 1) == '\\')) {
             relativePathIndex--;
         }
-        return compPath.substring(relativePathIndex).replace('\\', '/');
+        String relativePath = compPath.substring(relativePathIndex).replace('\\', '/');
+        return relativePath.startsWith("/") ? relativePath : null;
     }
 
 }
