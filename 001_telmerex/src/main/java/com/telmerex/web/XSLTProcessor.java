@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.xml.XMLConstants;
+import javax.xml.transform.Result;
 import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
@@ -377,14 +378,8 @@ public class XSLTProcessor {
                 if (transformer == null) {
                     return ("");
                 }
-                // Parameters are set on every call because a cached transformer is reused for
-                // different components and pages. A transformer is not thread-safe, so concurrent
-                // calls take turns with it.
-                synchronized (transformer) {
-                    setParameters(transformer, publicationId, thePageId, theComponentId, theComponentTemplateId);
-
-                    transformer.transform(theSource, new StreamResult(result));
-                }
+                transform(transformer, publicationId, thePageId, theComponentId, theComponentTemplateId, theSource,
+                        new StreamResult(result));
 
             } catch (TransformerException e) {
                 // Transform and storage errors are logged and give "", which is not cached.
@@ -478,6 +473,19 @@ public class XSLTProcessor {
         }
 
         return transformer;
+    }
+
+    /**
+     * Sets the parameters and transforms the source into the result. Parameters are set on every
+     * call because a cached transformer is reused for different components and pages. A
+     * transformer is not thread-safe, so concurrent calls take turns with it.
+     */
+    protected void transform(Transformer theTransformer, int publicationID, int thePageId, int theComponentID,
+                             int theComponentTemplateID, Source theSource, Result theResult) throws TransformerException {
+        synchronized (theTransformer) {
+            setParameters(theTransformer, publicationID, thePageId, theComponentID, theComponentTemplateID);
+            theTransformer.transform(theSource, theResult);
+        }
     }
 
     /**

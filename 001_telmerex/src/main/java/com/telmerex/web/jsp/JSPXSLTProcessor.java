@@ -40,12 +40,8 @@ public class JSPXSLTProcessor extends XSLTProcessor {
 
             // The publication id comes first, then the real page id, whereas the PrintWriter
             // overload passes -1 as page id because it has no page.
-            // A cached transformer is shared, so concurrent calls take turns with it.
-            synchronized (transformer) {
-                setParameters(transformer, page.getPublicationId(), page.getId(), cp.getComponentId(), cp.getComponentTemplateId());
-
-                transformer.transform(new StreamSource(xmlSR), new StreamResult(page.getPageContext().getOut()));
-            }
+            transform(transformer, page.getPublicationId(), page.getId(), cp.getComponentId(), cp.getComponentTemplateId(),
+                    new StreamSource(xmlSR), new StreamResult(page.getPageContext().getOut()));
 
         } catch (Throwable t) {
             LOG.error("XSLT Could not be applied!", t);
@@ -69,10 +65,8 @@ public class JSPXSLTProcessor extends XSLTProcessor {
             }
 
             // -1 stands in for the page id (after the publication id) because this overload has no page.
-            synchronized (transformer) {
-                setParameters(transformer, cp.getPublicationId(), -1, cp.getComponentId(), cp.getComponentTemplateId());
-                transformer.transform(new StreamSource(xmlSR), new StreamResult(printWriter));
-            }
+            transform(transformer, cp.getPublicationId(), -1, cp.getComponentId(), cp.getComponentTemplateId(),
+                    new StreamSource(xmlSR), new StreamResult(printWriter));
         } catch (Throwable t) {
             LOG.error("XSLT Could not be applied!", t);
         }
