@@ -30,14 +30,14 @@
         return mdi == null ? "none" : "pub " + mdi.getPublicationId() + " '" + mdi.getRelativePath() + "'";
     }
 
-    /** The stored TCDL source of a page (the input of J10). */
+    /** The stored TCDL source of a page (the input of the TCDL engine). */
     static String source(int publicationId, int pageId) throws Exception {
         CharacterData data = ((PageDAO) StorageManagerFactory.getDAO(publicationId, StorageTypeMapping.PAGE)).findByPrimaryKey(publicationId, pageId);
         return data.getString();
     }
 %>
 <%
-    // J15 first: the page's user (from the cookie, or a new one that gets the cookie) before any output.
+    // The JSPPage first: the page's user (from the cookie, or a new one that gets the cookie) before any output.
     String incoming = request.getHeader("Cookie");
     JSPPage jspPage = new JSPPage(pageContext, "tcm:5-10-64");
     User user = jspPage.getUser();
@@ -49,52 +49,52 @@
 %>
 <!DOCTYPE html>
 <html><head><title>Telmerex example</title></head><body>
-<h1>Telmerex example: every job on the example's data</h1>
+<h1>Telmerex example: each feature on the example's data</h1>
 <ul>
-<li>J15 JSPPage tcm:5-10-64: incoming cookie: <%= esc(incoming) %>; user <%= esc(user) %>, valid <%= user != null && user.isValid() %>;
+<li>JSPPage tcm:5-10-64: incoming cookie: <%= esc(incoming) %>; user <%= esc(user) %>, valid <%= user != null && user.isValid() %>;
  presentation <%= jspPage.getPresentation().getPresentationId() %> (personalization <%= jspPage.getPresentation().isPersonalizationEnabled() %>,
  cookie '<%= jspPage.getPresentation().getCookieName() %>', expires <%= jspPage.getPresentation().getExpireDate() %> s); getCookie("userId") = <%= jspPage.getCookie("userId") %>;
  UserManager.checkUser(1, <%= user.getId() %>, null) = <%= esc(UserManager.checkUser(1, user.getId(), null)) %></li>
 
-<li>J1 static: <%= mapping(mappings.getPublicationMapping(base + "/en/index.html")) %>;
+<li>URL mapping, static: <%= mapping(mappings.getPublicationMapping(base + "/en/index.html")) %>;
  getPublicationId/Protocol/Domain/Port/Path/PathScanDepth: <% String enUrl = base + "/en/index.html"; %><%= mappings.getPublicationId(enUrl)
         + " " + mappings.getPublicationProtocol(enUrl) + " " + mappings.getPublicationDomain(enUrl) + " " + mappings.getPublicationPort(enUrl)
         + " " + mappings.getPublicationPath(enUrl) + " " + mappings.getPublicationPathScanDepth(enUrl) %></li>
-<li>J1 namespace 1: <%= mapping(mappings.getPublicationMapping(1, base + "/en/index.html")) %></li>
-<li>J1 store (publication URL): <%= mapping(mappings.getPublicationMapping(base + "/de/index.html")) %></li>
-<li>J1 page meta: <%= mapping(mappings.getPublicationMapping("http://news.example.org/news/today.html")) %></li>
-<li>J1 unknown: <% try { mappings.getPublicationMapping("http://elsewhere.org/x.html"); } catch (ConfigurationException e) { out.print("ConfigurationException: " + esc(e.getMessage())); } %></li>
+<li>URL mapping in namespace 1: <%= mapping(mappings.getPublicationMapping(1, base + "/en/index.html")) %></li>
+<li>URL mapping from the store (publication URL): <%= mapping(mappings.getPublicationMapping(base + "/de/index.html")) %></li>
+<li>URL mapping from page meta: <%= mapping(mappings.getPublicationMapping("http://news.example.org/news/today.html")) %></li>
+<li>URL mapping, unknown: <% try { mappings.getPublicationMapping("http://elsewhere.org/x.html"); } catch (ConfigurationException e) { out.print("ConfigurationException: " + esc(e.getMessage())); } %></li>
 
-<li>J2 identifier '<%= base %>/en' -> <%= dc.getPublicationIdForIdentifier(base + "/en") %>, '/de' -> <%= dc.getPublicationIdForIdentifier("/de") %>,
+<li>Publication of identifier '<%= base %>/en' -> <%= dc.getPublicationIdForIdentifier(base + "/en") %>, '/de' -> <%= dc.getPublicationIdForIdentifier("/de") %>,
  '/xx' -> <%= dc.getPublicationIdForIdentifier("/xx") %>; cached '/de': <%= identifier(identifiers.get("/de")) %>; getUrlMappings() = <%= dc.getUrlMappings() %></li>
 
-<li>J3 URLs of publication 5: <%= mappings.getPublicationUrls(5) %>, of 6: <%= mappings.getPublicationUrls(6) %></li>
+<li>URLs of publication 5: <%= mappings.getPublicationUrls(5) %>, of 6: <%= mappings.getPublicationUrls(6) %></li>
 
 <% DynamicMetaRetriever meta = new DynamicMetaRetriever(); %>
-<li>J4 page meta <%= base %>/en/index.html: <%= esc(meta.getPageMetaByURL(base + "/en/index.html")) %>;
+<li>Page meta <%= base %>/en/index.html: <%= esc(meta.getPageMetaByURL(base + "/en/index.html")) %>;
  <%= base %>/en/news/today.html (path scan): <%= esc(meta.getPageMetaByURL(base + "/en/news/today.html")) %>;
  cached identifier: <%= identifier(identifiers.get(base + "/en/news/today.html")) %></li>
-<li>J5 binary meta <%= base %>/en/img/logo.png: <%= esc(meta.getBinaryMetaByURL(base + "/en/img/logo.png")) %></li>
+<li>Binary meta <%= base %>/en/img/logo.png: <%= esc(meta.getBinaryMetaByURL(base + "/en/img/logo.png")) %></li>
 
 <%
     MappingsResolver before = dc.getMappingsResolver();
     new ConfigurationLoaderImpl().load(new HybridResourceDescriptor(new ODataResourceDescriptor("cd_storage_conf.xml", "Web"),
             new XMLResourceDescriptor("cd_dynamic_conf.xml", "schemas/cd_dynamic_conf.xsd", "cd_dynamic_conf_transformer.xsl")));
 %>
-<li>J6 configuration reloaded: URL mappings rebuilt <%= before != dc.getMappingsResolver() %>; <%= base %>/en/index.html -> publication <%= mappings.getPublicationId(base + "/en/index.html") %></li>
+<li>Configuration reloaded: URL mappings rebuilt <%= before != dc.getMappingsResolver() %>; <%= base %>/en/index.html -> publication <%= mappings.getPublicationId(base + "/en/index.html") %></li>
 
 <% vars.put("source", "example"); %>
-<li>J7 PageContentAssembler.getContent("tcm:5-10-64"):<div><%= new PageContentAssembler().getContent("tcm:5-10-64") %></div>
+<li>PageContentAssembler.getContent("tcm:5-10-64"):<div><%= new PageContentAssembler().getContent("tcm:5-10-64") %></div>
  getContent(5, 11, variables): <%= new PageContentAssembler().getContent(5, 11, vars) %></li>
 
-<li>J8 static (assembler of publication 5): <%= new ComponentPresentationAssembler(5).getContent(20, 30) %>
+<li>Component presentations, static (assembler of publication 5): <%= new ComponentPresentationAssembler(5).getContent(20, 30) %>
  dynamic (of item tcm:5-10-64): <%= new ComponentPresentationAssembler("tcm:5-10-64").getContent("tcm:5-21", "tcm:5-31-32") %>
  XML through its XSLT (of the JSPPage): <%= new ComponentPresentationAssembler(jspPage).getContent(22, 32) %>
  deprecated web.jsp assembler: <%= new com.telmerex.web.jsp.ComponentPresentationAssembler(jspPage).getContent("tcm:5-22", "tcm:5-32-32") %>
  JSP through the request dispatcher: <% out.flush(); %><%= new ComponentPresentationAssembler("tcm:5-10-64", application, request, response).getContent(24, 34) %></li>
 
 <% TaxonomyAssembler taxonomy = new TaxonomyAssembler(); %>
-<li>J9 taxonomy, root shown: <%= taxonomy.assembleTaxonomy("tcm:5-1-512", null, true, true, false, "/en/topics.html", "kw") %>
+<li>Taxonomy, root shown: <%= taxonomy.assembleTaxonomy("tcm:5-1-512", null, true, true, false, "/en/topics.html", "kw") %>
  context keyword News, empty keywords hidden, descriptions: <%= taxonomy.assembleTaxonomy("tcm:5-1-512", "tcm:5-2-1024", true, false, true, "", "kw") %>
  one level, News expanded, Events selected: <%= new TaxonomyAssembler(new DepthFilter(1, 1), null, null).assembleTaxonomy("tcm:5-1-512",
         new String[] {"tcm:5-2-1024"}, new TaxonomyFactory().getClassifyingKeywords("tcm:5-22-16").toArray(new Keyword[0]),
@@ -119,12 +119,12 @@
     TCDLProcessor first = TCDLProcessor.getInstance();
     TCDLProcessor.flushInstance();
 %>
-<li>J10 TCDL RENDER of page tcm:5-10-64 for the visitor (user handed in as execution argument "user"):<div><%= home %></div>
+<li>TCDL RENDER of page tcm:5-10-64 for the visitor (user handed in as execution argument "user"):<div><%= home %></div>
  tracking keys of user <%= user.getId() %>: News <%= newsBefore %> -&gt; <%= newsAfter %>, Home <%= homeBefore %> -&gt; <%= keys.getKey("Home") %>
  (ContentHeader Tracked: keywords of tcm:5-10-64; IncrementTrackingKey Home)</li>
-<li>J10 TargetGroup operators (page tcm:5-12-64), RENDER for the visitor: <%= offers %></li>
-<li>J10 the same in TRANSFORMATION mode for user jdoe (Country NL, News 3): <%= jdoeOffers %></li>
-<li>J10 TRANSFORMATION runs no post-processor: after a tracked ContentHeader News is still <%= keys.getKey("News") %>;
+<li>TCDL TargetGroup operators (page tcm:5-12-64), RENDER for the visitor: <%= offers %></li>
+<li>TCDL, the same in TRANSFORMATION mode for user jdoe (Country NL, News 3): <%= jdoeOffers %></li>
+<li>TCDL TRANSFORMATION runs no post-processor: after a tracked ContentHeader News is still <%= keys.getKey("News") %>;
  flushInstance() gives a new engine: <%= first != TCDLProcessor.getInstance() %></li>
 
 <%
@@ -132,7 +132,7 @@
     XMLComponentPresentation article = (XMLComponentPresentation) new ComponentPresentationFactory(5).getComponentPresentation(22, 32);
     XMLQueryResult query = new XMLQueryResult("<results><hit>News</hit><hit>Events</hit></results>");
 %>
-<li>J11 getString(cp, 10): <%= esc(xslt.getString(article, 10)) %>;
+<li>XSLT getString(cp, 10): <%= esc(xslt.getString(article, 10)) %>;
  <% xslt.initPageURI("tcm:5-12-64"); %>after initPageURI("tcm:5-12-64"), getString(cp, URL): <%= esc(xslt.getString(article, (URL) null)) %>;
  getString("tcm:5-22", "tcm:5-32-32"): <%= esc(xslt.getString("tcm:5-22", "tcm:5-32-32")) %>;
  getString(5, 22, 32): <%= esc(xslt.getString(5, 22, 32)) %>;
@@ -141,19 +141,19 @@
  getTransformer(5, 32) cached: <%= xslt.getTransformer(5, 32) == xslt.getTransformer(5, 32) %></li>
 
 <% StringWriter applied = new StringWriter(); new JSPXSLTProcessor().apply(article, new PrintWriter(applied)); %>
-<li>J12 JSPXSLTProcessor.apply(cp, page): <% new JSPXSLTProcessor().apply(article, jspPage); %>;
+<li>JSPXSLTProcessor.apply(cp, page): <% new JSPXSLTProcessor().apply(article, jspPage); %>;
  apply(cp, printWriter): <%= esc(applied) %></li>
 
-<li>J13 ComponentPresentation tag, XML CP: <tx:ComponentPresentation pageURI="tcm:5-10-64" componentURI="tcm:5-22" templateURI="tcm:5-32-32"/>
+<li>ComponentPresentation tag, XML CP: <tx:ComponentPresentation pageURI="tcm:5-10-64" componentURI="tcm:5-22" templateURI="tcm:5-32-32"/>
  static CP: <tx:ComponentPresentation pageURI="tcm:5-10-64" componentURI="tcm:5-20" templateURI="tcm:5-30-32"/></li>
-<li>J16 ComponentPresentation tag, JSP CP (JSPProcessor.run): <tx:ComponentPresentation pageURI="tcm:5-10-64" componentURI="tcm:5-24" templateURI="tcm:5-34-32"/></li>
+<li>ComponentPresentation tag, JSP CP (JSPProcessor.run): <tx:ComponentPresentation pageURI="tcm:5-10-64" componentURI="tcm:5-24" templateURI="tcm:5-34-32"/></li>
 
-<li>J14 TargetGroup tags for user <%= user.getId() %> (News <%= keys.getKey("News") %>, Home <%= keys.getKey("Home") %>):
+<li>TargetGroup tags for user <%= user.getId() %> (News <%= keys.getKey("News") %>, Home <%= keys.getKey("Home") %>):
  [<tx:TargetGroup pageURI="tcm:5-10-64"><tx:Conditions operator="AND"><tx:Condition type="TrackingKey" name="News" operator="&gt;" value="1"/></tx:Conditions>returning reader: News &gt; 1</tx:TargetGroup>]
  [<tx:TargetGroup pageURI="tcm:5-10-64"><tx:Conditions operator="OR"><tx:Condition type="CustomerCharacteristic" name="Country" operator="equals" value="NL"/><tx:Condition type="TrackingKey" name="Home" operator="=" value="1"/></tx:Conditions>first visit (Home = 1) or from NL</tx:TargetGroup>]
  [<tx:TargetGroup pageURI="tcm:5-10-64"><tx:Condition type="CustomerCharacteristic" name="Country" operator="startswith" value="N" negate="true"/>not from N...</tx:TargetGroup>]</li>
 
-<li>J17 PageLink tag: <ex:PageLink pageURI="tcm:5-11-64">today's news</ex:PageLink>;
+<li>PageLink tag: <ex:PageLink pageURI="tcm:5-11-64">today's news</ex:PageLink>;
  unknown page with textOnFail: <ex:PageLink pageURI="tcm:5-99-64" linkText="(gone) " textOnFail="true">old news</ex:PageLink>;
  without: [<ex:PageLink pageURI="tcm:5-99-64" linkText="(gone) ">old news</ex:PageLink>]</li>
 
@@ -169,7 +169,7 @@
     WebContext.setCurrentClaimStore(claims);
     try {
 %>
-<li>J18 from execution arguments: relative <%= LinkingUtils.isRelativeLinkRender(linkContext) %>, prefix <%= LinkingUtils.getCustomLinkPrefix(linkContext) %>,
+<li>Link settings from execution arguments: relative <%= LinkingUtils.isRelativeLinkRender(linkContext) %>, prefix <%= LinkingUtils.getCustomLinkPrefix(linkContext) %>,
  binary prefix (claim store) <%= LinkingUtils.getCustomBinaryLinkPrefix(linkContext) %>;
  from the claim store alone: relative <%= LinkingUtils.isRelativeLinkRender(null) %>, prefix <%= LinkingUtils.getCustomLinkPrefix(null) %>;
  parseUri("tcm:5-22-16") = <%= LinkingUtils.parseUri("tcm:5-22-16") %>, parseUri("bad") = <%= LinkingUtils.parseUri("bad") %></li>
@@ -180,7 +180,7 @@
     PublicationMapping en = mappings.getPublicationMapping(base + "/en/index.html");
     URL news = new URL(base + "/en/news/today.html"), other = new URL("https://www.example.org/de/");
 %>
-<li>J19 matchers for mapping (<%= mapping(en) %>): <%= news %>: domain <%= new DomainOptionMatcher().match(en, news) %>,
+<li>Option matchers for mapping (<%= mapping(en) %>): <%= news %>: domain <%= new DomainOptionMatcher().match(en, news) %>,
  path <%= new PathOptionMatcher().match(en, news) %>, port <%= new PortOptionMatcher().match(en, news) %>;
  <%= other %>: domain <%= new DomainOptionMatcher().match(en, other) %>, path <%= new PathOptionMatcher().match(en, other) %>,
  port <%= new PortOptionMatcher().match(en, other) %></li>
