@@ -89,11 +89,10 @@ public class MappingsResolverImpl implements MappingsResolver {
 	 */
 	public PublicationMapping getPublicationIdForIdentifier(final String publicationIdentifier) {
 		//For publication resolving the MetaDataMappingsStrategy is not checked
-		MappingsStrategyContext context = new MappingsStrategyContext(staticMappingsStrategy,
-				new MappingsStrategyContext(storageMappingsStrategy));
 		// Static mappings are tried first and the storage strategy only on null. The dynamic
 		// storage strategy is not part of this chain.
-		return context.resolvePublicationMapping(publicationIdentifier);
+		return new MappingsStrategyContext(staticMappingsStrategy,
+				new MappingsStrategyContext(storageMappingsStrategy)).resolvePublicationMapping(publicationIdentifier);
 	}
 
 	/*
@@ -105,7 +104,7 @@ public class MappingsResolverImpl implements MappingsResolver {
 		// Order sets precedence: the first non-null result wins, so static mappings override
 		// storage, and metadata is asked only when both return null. If all three miss, null is
 		// returned.
-		MappingsStrategyContext context = new MappingsStrategyContext(staticMappingsStrategy,
+		return new MappingsStrategyContext(staticMappingsStrategy,
 				new MappingsStrategyContext(
 						dynamicStorageMappingsStrategy,
 						new MappingsStrategyContext(
@@ -113,7 +112,6 @@ public class MappingsResolverImpl implements MappingsResolver {
 						)
 				)
 		);
-		return context;
 	}
 
 	/**

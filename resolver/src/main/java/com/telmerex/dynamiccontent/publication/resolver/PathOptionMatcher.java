@@ -152,14 +152,14 @@ public class PathOptionMatcher implements OptionMatcher
 	/**
 	 * Just looking for the exact root path as parameter. "/"
 	 * 
-	 * @param mappingPath
+	 * @param path
 	 *            A path to compare if is root or not.
 	 * @return true if the path is "/" otherwise false.
 	 */
-	private boolean isRootPath(String mappingPath)
+	private boolean isRootPath(String path)
 	{
 
-		if (mappingPath.equals("/"))
+		if (path.equals("/"))
 		{
 			return true;
 		}

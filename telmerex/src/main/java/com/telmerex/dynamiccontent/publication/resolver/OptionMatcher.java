@@ -12,6 +12,6 @@ public interface OptionMatcher {
 	/**
 	 * Returns the weight this part adds to a mapping's score; 0 means no match.
 	 */
-	int match(PublicationMapping publicationStaticMappings, URL baseUrl);
+	int match(PublicationMapping publicationMapping, URL url);
 
 }

@@ -90,8 +90,8 @@ public class PathOptionMatcher implements OptionMatcher {
         return path;
     }
 
-    private boolean isRootPath(String mappingPath) {
-        return mappingPath.equals("/");
+    private boolean isRootPath(String path) {
+        return path.equals("/");
     }
 
     /**
@@ -107,9 +107,9 @@ public class PathOptionMatcher implements OptionMatcher {
             return 0;
         }
         for (int i = 0; (i<paths.length && mappingPaths.length>i) ; i++){
-            String column = paths[i];
-            String column2 = mappingPaths[i];
-            if(!column.equals(column2)){
+            String pathSegment = paths[i];
+            String mappingSegment = mappingPaths[i];
+            if(!pathSegment.equals(mappingSegment)){
                  sum = 0;
                  break;
             }

@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 public class DynamicStorageMappingsStrategy extends AbstractStorageMappingsStrategy {
 	private static final Logger LOG = LoggerFactory.getLogger(DynamicStorageMappingsStrategy.class);
 	/**
-	 * Compiled once and reused for every split in getPubIdFromProperty.
+	 * Compiled once and reused for every split in getPublicationFromProperty.
 	 */
 	private static final Pattern SINGLE_SLASH = Pattern.compile("/");
 
@@ -31,12 +31,12 @@ public class DynamicStorageMappingsStrategy extends AbstractStorageMappingsStrat
 	/**
 	 * Resolve PublicationMapping by url
 	 *
-	 * @param propertyValue - site url to search publication for
+	 * @param url - site url to search publication for
 	 * @return PublicationMapping
 	 */
-	public PublicationMapping resolvePublicationMapping(String propertyValue) {
+	public PublicationMapping resolvePublicationMapping(String url) {
 		// Namespace 0 selects the storage DAO without a namespace.
-		URL fullUrl = getUrl(propertyValue);
+		URL fullUrl = getUrl(url);
 		if (fullUrl == null) {
 			return null;
 		}
@@ -82,7 +82,7 @@ public class DynamicStorageMappingsStrategy extends AbstractStorageMappingsStrat
 	private PublicationMapping searchForPublication(int namespaceId, URL fullUrl) {
 		StringJoiner pathJoiner = new StringJoiner("/");
 		for (String pathPart : getPathParts(fullUrl)) {
-			Publication foundPub = getPubIdFromProperty(namespaceId, pathPart);
+			Publication foundPub = getPublicationFromProperty(namespaceId, pathPart);
 			if (foundPub != null) {
 				return new PublicationMapping(
 						foundPub.getNamespaceId(),
@@ -96,7 +96,7 @@ public class DynamicStorageMappingsStrategy extends AbstractStorageMappingsStrat
 			}
 
 			pathJoiner.add(pathPart);
-			foundPub = getPubIdFromProperty(namespaceId, pathJoiner.toString());
+			foundPub = getPublicationFromProperty(namespaceId, pathJoiner.toString());
 			if (foundPub != null) {
 				return new PublicationMapping(
 						foundPub.getNamespaceId(),
@@ -132,7 +132,7 @@ public class DynamicStorageMappingsStrategy extends AbstractStorageMappingsStrat
 	 * Values with fewer than three slash-separated parts, such as "/en", get only the direct
 	 * lookup. Returns null when nothing matches.
 	 */
-	private Publication getPubIdFromProperty(final int namespaceId, final String propertyValue) {
+	private Publication getPublicationFromProperty(final int namespaceId, final String propertyValue) {
 		/*
 		 * For example, /publication/example/content will be resolved next way:
 		 * 1. resolve "/publication/example/content"

@@ -28,8 +28,8 @@ public class MetaDataMappingsStrategy extends AbstractMappingsStrategy {
 	 * Group indices into OptionMatcher.URL_PATTERN: group 3 is read as the host and group 4 as the
 	 * port.
 	 */
-	private static final int THREE = 3;
-	private static final int FOUR = 4;
+	private static final int HOST_GROUP = 3;
+	private static final int PORT_GROUP = 4;
 
 	public MetaDataMappingsStrategy(int pathScanDepth) {
 		super(pathScanDepth);
@@ -162,7 +162,7 @@ public class MetaDataMappingsStrategy extends AbstractMappingsStrategy {
 		Matcher matcher = OptionMatcher.URL_PATTERN.matcher(url);
 		String host = null;
 		if (matcher.matches()) {
-			host = matcher.group(THREE);
+			host = matcher.group(HOST_GROUP);
 			host = host == null ? "" : host;
 			LOG.debug("The host extracted from the url is: [{}]", host);
 		}
@@ -173,7 +173,7 @@ public class MetaDataMappingsStrategy extends AbstractMappingsStrategy {
 		Matcher matcher = OptionMatcher.URL_PATTERN.matcher(url);
 		String port = null;
 		if (matcher.matches()) {
-			port = matcher.group(FOUR);
+			port = matcher.group(PORT_GROUP);
 			// Drops the first character of group 4. A missing group gives "", and a non-matching
 			// url gives null.
 			port = port != null ? port.substring(1) : "";

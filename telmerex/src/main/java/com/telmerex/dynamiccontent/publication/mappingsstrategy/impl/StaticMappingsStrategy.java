@@ -43,7 +43,7 @@ public class StaticMappingsStrategy extends AbstractMappingsStrategy {
 		// call.
 		publicationStaticMappings = Collections.synchronizedList(new ArrayList<PublicationMapping>());
 		// Falls back to a new NamespaceService when no bean is registered.
-		namespaceService = (NamespaceService) ApplicationContextBeanProvider.getBean(NamespaceService.class, new NamespaceService());
+		namespaceService = ApplicationContextBeanProvider.getBean(NamespaceService.class, new NamespaceService());
 		populateUrlMappings();
 	}
 
@@ -119,7 +119,7 @@ public class StaticMappingsStrategy extends AbstractMappingsStrategy {
 		return namespaceId;
 	}
 
-	private PublicationMapping getPublicationMapping(int namespaceId, int pubId, String contextPath, Configuration baseUrlConfig)
+	private PublicationMapping getPublicationMapping(int namespaceId, int pubId, String relativePath, Configuration baseUrlConfig)
 	    throws ConfigurationException {
 		String protocol = ConfigurationUtil.getBaseUrlProtocol(baseUrlConfig);
 		String host = baseUrlConfig.getValue("Host").asString();
@@ -137,7 +137,7 @@ public class StaticMappingsStrategy extends AbstractMappingsStrategy {
 		} else if ("http".equals(protocol)) {
 			port = String.valueOf(80);
 		}
-		return new PublicationMapping(namespaceId, pubId, protocol, host, port, contextPath, getPathScanDepth());
+		return new PublicationMapping(namespaceId, pubId, protocol, host, port, relativePath, getPathScanDepth());
 	}
 
 }

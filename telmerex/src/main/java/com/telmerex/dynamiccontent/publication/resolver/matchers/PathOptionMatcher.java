@@ -81,8 +81,8 @@ public class PathOptionMatcher implements OptionMatcher {
 		return sum;
 	}
 
-	private boolean isRootPath(String mappingPath) {
-		return mappingPath.equals("/");
+	private boolean isRootPath(String path) {
+		return path.equals("/");
 	}
 
 	/**
