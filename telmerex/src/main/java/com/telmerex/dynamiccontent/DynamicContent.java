@@ -102,14 +102,14 @@ public class DynamicContent implements Observer {
 
             com.telmerex.configuration.Configuration cacheConfig =
                     ConfigurationHelper.getConfiguration(storageConfiguration, "/Configuration/Global/ObjectCache");
-            CacheFactory oc = CacheFactory.getInstance();
+            CacheFactory cacheFactory = CacheFactory.getInstance();
             // Caching is off unless the storage configuration has an ObjectCache element with
             // Enabled set to true.
             isCacheEnabled = (cacheConfig != null && cacheConfig.getBooleanValue("Enabled", false));
             // The shared CacheFactory is configured only if nothing has enabled it yet, so an
             // existing setup is not overwritten.
-            if (!(oc.isEnabled()) && cacheConfig != null && isCacheEnabled) {
-                oc.configure(cacheConfig);
+            if (!(cacheFactory.isEnabled()) && cacheConfig != null && isCacheEnabled) {
+                cacheFactory.configure(cacheConfig);
             }
 
         } catch (com.sdl.delivery.configuration.ConfigurationException e) {
@@ -213,8 +213,7 @@ public class DynamicContent implements Observer {
             LOG.debug("Fetching meta data identifier.");
             fetchedMetaDataCacheKey = fetchMetaDataIdentifier(pubResult, urlPath, metaResolver);
             if (isCacheEnabled && fetchedMetaDataCacheKey != null) {
-                MetaDataIdentifier metaDataIdentifier = fetchedMetaDataCacheKey.getMetaDataIdentifier();
-                cacheMetaDataIdentifier(urlPath, metaDataIdentifier);
+                cacheMetaDataIdentifier(urlPath, fetchedMetaDataCacheKey.getMetaDataIdentifier());
             }
         }
         else {

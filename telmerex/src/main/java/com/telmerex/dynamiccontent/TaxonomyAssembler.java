@@ -132,7 +132,7 @@ public class TaxonomyAssembler {
         if (expandKeywords != null && expandKeywords.length > 0) {
             // This changes rootElement in place before writing, so the added children appear in
             // the output.
-            processSelectedElements(rootElement, taxonomyURI, expandKeywords, selectedKeywords);
+            expandElements(rootElement, taxonomyURI, expandKeywords, selectedKeywords);
         }
 
         StringBuffer stringOutput = new StringBuffer();
@@ -181,26 +181,26 @@ public class TaxonomyAssembler {
      * @param expandedKeywords  - the URIs of the keywords that need to be expanded (keywords, for which direct children need to be added)
      * @param selectedKeywords- selected (bolded) keywords
      */
-    private void processSelectedElements(Keyword rootElement, String taxonomyURI, String[] expandedKeywords,
-                                         Keyword[] selectedKeywords) {
+    private void expandElements(Keyword rootElement, String taxonomyURI, String[] expandedKeywords,
+                                Keyword[] selectedKeywords) {
         //filter for the children of the element
         DepthFilter childrenFilter = new DepthFilter(1, 1);
 
         // URIs not found in the tree as currently loaded are skipped, so only keywords already in
         // the tree can be expanded.
-        for (String selectedURI : expandedKeywords) {
+        for (String expandedURI : expandedKeywords) {
             //check whether the element to be expanded is in the list of elements displayed in the tree
-            Keyword selectedElement = checkElementPresent(selectedURI, rootElement);
-            if (selectedElement == null) {
+            Keyword expandedElement = findElement(expandedURI, rootElement);
+            if (expandedElement == null) {
                 continue;
             }
             //if the element has keyword children.
-            boolean hasChildren = selectedElement.hasKeywordChildren();
+            boolean hasChildren = expandedElement.hasKeywordChildren();
             //check whether the children of the selected element are not loaded yet
-            if (hasChildren && selectedElement.getKeywordChildren().size() == 0) {
+            if (hasChildren && expandedElement.getKeywordChildren().size() == 0) {
                 //get the taxonomy with the next level of children
                 Keyword parentElement = taxonomyFactory.getTaxonomyKeywords(taxonomyURI, childrenFilter,
-                        selectedElement.getKeywordURI(), selectedKeywords, new TaxonomyHierarchyFormatter(true));
+                        expandedElement.getKeywordURI(), selectedKeywords, new TaxonomyHierarchyFormatter(true));
                 // If the factory returns nothing, the element stays unexpanded and the loop
                 // continues.
                 if (parentElement == null) {
@@ -209,8 +209,8 @@ public class TaxonomyAssembler {
                 //add children to the element that needs to be expanded
                 for (Keyword childElement : parentElement.getKeywordChildren()) {
                     // Children are attached only through setParentKeyword; nothing is added to
-                    // selectedElement's child list directly here.
-                    childElement.setParentKeyword(selectedElement);
+                    // expandedElement's child list directly here.
+                    childElement.setParentKeyword(expandedElement);
                 }
             }
         }
@@ -225,13 +225,13 @@ public class TaxonomyAssembler {
      * @return the element from taxonomy, matching taxonomyElementURI, null if no such element is present in
      *         the taxonomy
      */
-    private Keyword checkElementPresent(String taxonomyElementURI, Keyword currentElement) {
+    private Keyword findElement(String taxonomyElementURI, Keyword currentElement) {
         // Depth-first search where the first match wins. The recursion goes as deep as the tree.
         if (currentElement.getKeywordURI().equals(taxonomyElementURI)) {
             return currentElement;
         } else {
             for (Keyword child : currentElement.getKeywordChildren()) {
-                Keyword result = checkElementPresent(taxonomyElementURI, child);
+                Keyword result = findElement(taxonomyElementURI, child);
                 if (result != null) {
                     return result;
                 }

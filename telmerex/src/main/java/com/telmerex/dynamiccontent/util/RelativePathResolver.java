@@ -53,9 +53,9 @@ public class RelativePathResolver {
         } else if (path != null) {
             // Searching from index 1 skips the leading slash, so "/a/b/c" becomes "/b/c", then
             // "/c", then null.
-            int newIndex = path.indexOf('/', 1);
-            if (path.length() > 0 && newIndex > -1) {
-                path = path.substring(newIndex);
+            int nextSlashIndex = path.indexOf('/', 1);
+            if (path.length() > 0 && nextSlashIndex > -1) {
+                path = path.substring(nextSlashIndex);
                 return path;
             }
         }
