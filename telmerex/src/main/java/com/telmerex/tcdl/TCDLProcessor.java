@@ -57,9 +57,8 @@ public class TCDLProcessor implements Configurable {
 		try {
 			// A "Class" attribute selects a single custom processor. The built-in transformer and
 			// renderer are then left null, and process routes everything to the custom one.
-			if (tcdlEngineConfiguration.hasAttribute("Class")) {
-				String transformerClassName = tcdlEngineConfiguration.getAttribute("Class");
-				this.customProcessor = getTagsProcessor(transformerClassName);
+			if (tcdlEngineConfiguration.hasAttribute(ENGINE_CLASS_ATTRIBUTE_NAME)) {
+				this.customProcessor = getTagsProcessor(tcdlEngineConfiguration.getAttribute(ENGINE_CLASS_ATTRIBUTE_NAME));
 			} else {
 				this.transformProcessor = new TCDLTransformer();
 				this.renderProcessor = new TCDLRenderer();

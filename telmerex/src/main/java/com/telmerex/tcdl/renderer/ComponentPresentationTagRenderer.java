@@ -58,8 +58,7 @@ public class ComponentPresentationTagRenderer implements TagRenderer {
 
 			// The assembler is built for each tag from the item URI held in the transform context.
 			ComponentPresentationAssembler cpAssembler = new ComponentPresentationAssembler(itemURI);
-			String result = cpAssembler.getContent(componentURI, templateURI, context.getRenderParameters());
-			tagBody.append(result);
+			tagBody.append(cpAssembler.getContent(componentURI, templateURI, context.getRenderParameters()));
 		}
 
 		return 0;

@@ -187,34 +187,34 @@ public class TargetGroupTagRenderer implements TagRenderer {
 		return false;
 	}
 
-	private boolean evaluateCondition(Conditional theConditions, TransformContext context) {
+	private boolean evaluateCondition(Conditional conditional, TransformContext context) {
 		boolean conditionStatus ;
 
-		if (theConditions instanceof Conditions) {
+		if (conditional instanceof Conditions) {
 			// AND groups start true and OR groups start false, so an empty AND group is true and
 			// an empty OR group is false. Any operator other than "AND" acts as OR.
-			conditionStatus = theConditions.getOperator().equals("AND");
+			conditionStatus = conditional.getOperator().equals("AND");
 
-			for (Conditional cons  : ((Conditions)theConditions).conditions) {
-				if (theConditions.getOperator().equals("AND"))
+			for (Conditional child : ((Conditions)conditional).conditions) {
+				if (conditional.getOperator().equals("AND"))
 				{
 					// The group's negate flag inverts each child result before combining, not the
 					// combined result. For example, a negated AND group with children true and
 					// false gives false AND true, which is false.
-					conditionStatus &= (theConditions.negate != evaluateCondition(cons, context));
+					conditionStatus &= (conditional.negate != evaluateCondition(child, context));
 				}
 				else {
-					conditionStatus |= (theConditions.negate != evaluateCondition(cons, context));
+					conditionStatus |= (conditional.negate != evaluateCondition(child, context));
 				}
 			}
 		} else {
-			Condition condition = (Condition)theConditions;
+			Condition condition = (Condition)conditional;
 
 			conditionStatus = false;
 			try {
 				OperatorEvaluationContext operatorContext = new OperatorEvaluationContext(EvaluationStrategyCreator.getStrategy(condition.getOperator()));
 
-				conditionStatus = operatorContext.evaluateOperator(getName(condition, context), condition.value);
+				conditionStatus = operatorContext.evaluateOperator(getComparedValue(condition, context), condition.value);
 				// The condition's own negate is applied here, and the enclosing group's flag is
 				// applied again on top.
 				conditionStatus = condition.isNegated() != conditionStatus;
@@ -226,9 +226,9 @@ public class TargetGroupTagRenderer implements TagRenderer {
 		return conditionStatus;
 	}
 
-	private String getName(Condition condition, TransformContext context)
+	private String getComparedValue(Condition condition, TransformContext context)
 	{
-		String name = null;
+		String comparedValue = null;
 
 		final User user = (User)context.getProperty("user", null);
 		// Only "CustomerCharacteristic" and "TrackingKey" produce a value, and any other type
@@ -236,16 +236,15 @@ public class TargetGroupTagRenderer implements TagRenderer {
 		// "3".
 		if (condition.type.equals("CustomerCharacteristic")) {
 			CustomerCharacteristics customerCharacteristics = new CustomerCharacteristics(user);
-			name = customerCharacteristics.getValue(condition.name);
+			comparedValue = customerCharacteristics.getValue(condition.name);
 		}
 
 		if (condition.type.equals("TrackingKey")) {
 			TrackingKeys trackingKeys = new TrackingKeys(user);
-			int keyValue = trackingKeys.getKey(condition.name);
-			name = String.valueOf(keyValue);
+			comparedValue = String.valueOf(trackingKeys.getKey(condition.name));
 		}
 
-		return name;
+		return comparedValue;
 	}
 
 }

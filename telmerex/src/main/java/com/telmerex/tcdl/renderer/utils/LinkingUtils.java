@@ -104,7 +104,7 @@ public final class LinkingUtils {
      */
     private static Optional<String> getStringClaim(final URI claimUri) {
         return Optional.ofNullable(WebContext.getCurrentClaimStore())
-                .map(claimStore -> (String) claimStore.get(claimUri, String.class))
+                .map(claimStore -> claimStore.get(claimUri, String.class))
                 .filter(Objects::nonNull)
                 .map(String::trim)
                 .filter(value -> !value.isEmpty());
