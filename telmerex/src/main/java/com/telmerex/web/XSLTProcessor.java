@@ -129,8 +129,8 @@ public class XSLTProcessor {
             // The publication comes only from the component URI, and the template URI contributes
             // just its item ID. If either URI fails to parse, "" is returned.
             TCMURI compURI = new TCMURI(theCompURIString);
-            TCMURI CTURI = new TCMURI(theCTURIString);
-            return getString(compURI.getPublicationId(), compURI.getItemId(), CTURI.getItemId());
+            TCMURI ctURI = new TCMURI(theCTURIString);
+            return getString(compURI.getPublicationId(), compURI.getItemId(), ctURI.getItemId());
         } catch (ParseException e) {
             LOG.error("Could not parse URIs " + theCompURIString + ", " + theCTURIString + " when applying transformation",
                     e);
@@ -143,10 +143,10 @@ public class XSLTProcessor {
      *
      * @param publicationId        the current publication.
      * @param theComponentId       the component ID.
-     * @param theComponentTemplate the component template.
+     * @param theComponentTemplateId the component template ID.
      * @return well-formed XML textual content.
      */
-    public String getString(int publicationId, int theComponentId, int theComponentTemplate) {
+    public String getString(int publicationId, int theComponentId, int theComponentTemplateId) {
         try {
             // This configuration may be freshly built and not stored if one of its DAOs could not
             // be created; without a component presentation DAO nothing can be read, so "" is
@@ -156,18 +156,18 @@ public class XSLTProcessor {
                 return "";
             }
             // Get the ComponentPresentation from the storage.
-            ComponentPresentation componentPresentationNew = pc.getCpDAO()
-                    .getComponentPresentation(publicationId, theComponentId, theComponentTemplate, ComponentPresentationTypeEnum.XML);
+            ComponentPresentation storedPresentation = pc.getCpDAO()
+                    .getComponentPresentation(publicationId, theComponentId, theComponentTemplateId, ComponentPresentationTypeEnum.XML);
 
             // Then get the ComponentPresentationMeta to get the encoding
             ComponentPresentationMeta cpMeta = pc.getCpMetaDAO()
-                    .findByPrimaryKey(publicationId, theComponentId, theComponentTemplate);
+                    .findByPrimaryKey(publicationId, theComponentId, theComponentTemplateId);
             // Missing metadata passes a null encoding to the mapper rather than failing.
             String encoding = (cpMeta != null) ? cpMeta.getEncoding() : null;
 
             // Now perform the mapping.
             XMLComponentPresentation componentPresentation = (XMLComponentPresentation)
-                    MapperFactory.mapComponentPresentation(encoding, componentPresentationNew, ComponentPresentationTypeEnum.XML, null);
+                    MapperFactory.mapComponentPresentation(encoding, storedPresentation, ComponentPresentationTypeEnum.XML, null);
 
             // A presentation that cannot be mapped yields "" before any cache dependency is
             // registered.
@@ -188,7 +188,7 @@ public class XSLTProcessor {
 
             if (componentPresentation == null) {
                 LOG.info("Could not find an XMLComponentPresentation for component " + theComponentId + " and template " +
-                        theComponentTemplate);
+                        theComponentTemplateId);
                 return "";
             }
             return getString(componentPresentation, pageId);
@@ -231,9 +231,9 @@ public class XSLTProcessor {
             // The publication ID is the item ID of the publication URI, matching publicationURI
             // built in setParameters with publication 0 and the ID as item. Any parse failure
             // returns "".
-            TCMURI theTCMURI = new TCMURI(publicationURI);
+            TCMURI pubURI = new TCMURI(publicationURI);
             TCMURI templURI = new TCMURI(templateURI);
-            result = getString(queryResult, theTCMURI.getItemId(), templURI.getItemId());
+            result = getString(queryResult, pubURI.getItemId(), templURI.getItemId());
         } catch (ParseException e) {
             LOG.error("Could not parse URI", e);
         }
@@ -409,12 +409,12 @@ public class XSLTProcessor {
     /**
      * get an XSLT Transformer, a JAXP transformer implementation compiled from an xslt stylesheet
      *
-     * @param theComponentTemplate the component template.
+     * @param theComponentTemplateId the component template ID.
      * @return a transformer.
      * @throws TransformerException       a TransformerException
      * @throws StorageException           if any.
      */
-    public Transformer getTransformer(int publicationId, int theComponentTemplate)
+    public Transformer getTransformer(int publicationId, int theComponentTemplateId)
             throws TransformerException, StorageException {
 
         PublicationConfiguration pc = getPublicationConfigurationForPublication(publicationId);
@@ -423,20 +423,20 @@ public class XSLTProcessor {
         }
 
         // First retrieve the XSLT content from the storage.
-        XSLTContent xslt = pc.getXsltDAO().findByPrimaryKey(publicationId, theComponentTemplate);
-        Serializable tranformerKey = null;
+        XSLTContent xslt = pc.getXsltDAO().findByPrimaryKey(publicationId, theComponentTemplateId);
+        Serializable transformerKey = null;
         Transformer transformer = null;
         // The XSLT is read from storage on every call, before the cache lookup. When it is gone,
         // the stale cached transformer is evicted and null is returned.
         if (pc.isTransformerCaching()) {
-            tranformerKey = KeyGenerator.createKey(publicationId, theComponentTemplate);
+            transformerKey = KeyGenerator.createKey(publicationId, theComponentTemplateId);
             if (xslt == null) { //remove object that TransformerCache still contains
-                pc.getTransformerCache().remove(tranformerKey);
+                pc.getTransformerCache().remove(transformerKey);
                 LOG.debug("Removed Transformer from cache for publicationId=" + publicationId + " and templateId=" +
-                        theComponentTemplate + " because the XSLT is unavailable");
+                        theComponentTemplateId + " because the XSLT is unavailable");
                 return null;
             }
-            transformer = (Transformer)(pc.getTransformerCache().get(tranformerKey));
+            transformer = (Transformer)(pc.getTransformerCache().get(transformerKey));
         }
         if (transformer == null) {
             if (xslt == null) {
@@ -465,10 +465,10 @@ public class XSLTProcessor {
             // The transformer entry depends on the XSLT entry under the same (publication,
             // template) key.
             if (pc.isTransformerCaching()) {
-                pc.getTransformerCache().put(tranformerKey, transformer);
-                pc.getTransformerCache().addDependency(tranformerKey, "com.telmerex.storage.XSLT", tranformerKey);
+                pc.getTransformerCache().put(transformerKey, transformer);
+                pc.getTransformerCache().addDependency(transformerKey, "com.telmerex.storage.XSLT", transformerKey);
                 LOG.info("Created a new Transformer and inserted into the cache for publicationId=" + publicationId
-                        + " and templateId=" + theComponentTemplate);
+                        + " and templateId=" + theComponentTemplateId);
             }
         }
 
@@ -511,8 +511,7 @@ public class XSLTProcessor {
 
         // document() calls made during the transform go through this resolver, which is created
         // per publication ID.
-        URIResolver theResolver = new URIResolver(publicationID);
-        theTransformer.setURIResolver(theResolver);
+        theTransformer.setURIResolver(new URIResolver(publicationID));
     }
 
     // The key has no page part, so the results of one presentation on every page depend on the

@@ -13,16 +13,16 @@ public class ComponentPresentationAssembler {
     /**
      * Every call is forwarded to this instance, so this class holds no state of its own.
      */
-    private final com.telmerex.dynamiccontent.ComponentPresentationAssembler wrappedClass;
+    private final com.telmerex.dynamiccontent.ComponentPresentationAssembler wrappedAssembler;
 
     @Deprecated
     public ComponentPresentationAssembler(JSPPage page) {
-        wrappedClass = new com.telmerex.dynamiccontent.ComponentPresentationAssembler(page);
+        wrappedAssembler = new com.telmerex.dynamiccontent.ComponentPresentationAssembler(page);
     }
 
     @Deprecated
     public ComponentPresentationAssembler(String publicationURI, ServletContext servletContext, ServletRequest request, ServletResponse response) {
-        wrappedClass = new com.telmerex.dynamiccontent.ComponentPresentationAssembler(publicationURI, servletContext, request, response);
+        wrappedAssembler = new com.telmerex.dynamiccontent.ComponentPresentationAssembler(publicationURI, servletContext, request, response);
     }
 
     /**
@@ -30,11 +30,11 @@ public class ComponentPresentationAssembler {
      */
     @Deprecated
     public String getContent(int componentId, int componentTemplateId) {
-        return wrappedClass.getContent(componentId, componentTemplateId);
+        return wrappedAssembler.getContent(componentId, componentTemplateId);
     }
 
     @Deprecated
     public String getContent(String componentURI, String componentTemplateURI) {
-        return wrappedClass.getContent(componentURI, componentTemplateURI);
+        return wrappedAssembler.getContent(componentURI, componentTemplateURI);
     }
 }

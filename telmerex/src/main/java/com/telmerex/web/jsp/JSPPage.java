@@ -108,8 +108,7 @@ public class JSPPage extends Page {
         Cookie cookie = new Cookie(key, value);
         // The fraction is dropped, e.g. 3600.9 gives 3600 seconds. Under the servlet API a
         // negative max age keeps the cookie only for the browser session, and zero deletes it.
-        int iexpdate = new Double(expdate).intValue();
-        cookie.setMaxAge(iexpdate);
+        cookie.setMaxAge(new Double(expdate).intValue());
         cookie.setHttpOnly(true);
         cookie.setPath("/");
         response.addCookie(cookie);
