@@ -14,19 +14,19 @@ public class Keyword {
     private final String keywordDescription;
     private final boolean keywordNavigable;
     private final int referencedContentCount;
-    private final boolean storedChildren;
+    private final boolean hasStoredChildren;
     private final List<Keyword> keywordChildren = new ArrayList<>();
     private Keyword parentKeyword;
 
     Keyword(String keywordURI, String taxonomyURI, String keywordName, String keywordDescription,
-            boolean keywordNavigable, int referencedContentCount, boolean storedChildren) {
+            boolean keywordNavigable, int referencedContentCount, boolean hasStoredChildren) {
         this.keywordURI = keywordURI;
         this.taxonomyURI = taxonomyURI;
         this.keywordName = keywordName;
         this.keywordDescription = keywordDescription;
         this.keywordNavigable = keywordNavigable;
         this.referencedContentCount = referencedContentCount;
-        this.storedChildren = storedChildren;
+        this.hasStoredChildren = hasStoredChildren;
     }
 
     public String getKeywordURI() {
@@ -61,7 +61,7 @@ public class Keyword {
 
     /** True when the store holds children of this keyword, even when none are loaded. */
     public boolean hasKeywordChildren() {
-        return storedChildren;
+        return hasStoredChildren;
     }
 
     public Keyword getParentKeyword() {

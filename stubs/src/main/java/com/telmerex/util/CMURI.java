@@ -10,7 +10,7 @@ public class CMURI {
     public static final CMURI NULL_URI = new CMURI("tcm", new TCMURI(0, 0, 0, 0));
 
     private final String namespace;
-    private final TCMURI parts;
+    private final TCMURI tcmUri;
 
     public CMURI(String uri) throws ParseException {
         int colon = uri == null ? -1 : uri.indexOf(':');
@@ -18,16 +18,16 @@ public class CMURI {
             throw new ParseException("Not a CM URI: " + uri, 0);
         }
         namespace = uri.substring(0, colon);
-        parts = new TCMURI("tcm" + uri.substring(colon));
+        tcmUri = new TCMURI("tcm" + uri.substring(colon));
     }
 
-    private CMURI(String namespace, TCMURI parts) {
+    private CMURI(String namespace, TCMURI tcmUri) {
         this.namespace = namespace;
-        this.parts = parts;
+        this.tcmUri = tcmUri;
     }
 
     @Override
     public String toString() {
-        return namespace + parts.toString().substring("tcm".length());
+        return namespace + tcmUri.toString().substring("tcm".length());
     }
 }
